@@ -1519,10 +1519,10 @@ public class PanelActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                intent.setData(Uri.parse("market://details?id=pl.evrelio.stroboscopepro"));
+                intent.setData(Uri.parse("market://details?id=pl.evrelio.soundstroboscopepro"));
                 if (!MyStartActivity(intent)) {
                     //take user to Google Play in web browser
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=pl.evrelio.stroboscopepro"));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=pl.evrelio.soundstroboscopepro"));
                     if (!MyStartActivity(intent)) {
                         // Well if this also fails, we have run out of options, inform the user.
                         Toast.makeText(this, R.string.NoAndroidMarketInfo, Toast.LENGTH_SHORT ).show();
