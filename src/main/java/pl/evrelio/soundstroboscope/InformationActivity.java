@@ -29,11 +29,10 @@ public class InformationActivity extends Activity {
     private ScrollView         scrollPodziekowania;
     private int                petlaSprawdzajacaTick = 0;
     private ImageButton        zamknij;
+    private Timer              timer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
@@ -52,10 +51,10 @@ public class InformationActivity extends Activity {
         scrollPodziekowania = (ScrollView) findViewById(R.id.scrollPodziekowania);
 
         //ustaw paski przewijane
-        final Timer t = new Timer();
-        // Ticks every 50 ms on a background thread, so the view work is posted to the UI thread in
-        // SizeMethod.
-        t.schedule(new TimerTask() {
+        timer = new Timer();
+        // Ticks every 50 ms on a background thread until onDestroy, so the view work is posted to
+        // the UI thread in SizeMethod.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 SizeMethod();
@@ -64,6 +63,12 @@ public class InformationActivity extends Activity {
 
         //wyświetl informacje
         PobierzInformacje();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -398,6 +398,21 @@ public class PanelActivity extends AppCompatActivity {
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
 
+    /**
+     * Stops listening and frees the legacy camera while the screen is away; onResume opens the
+     * camera again and restarts listening when soundstroboscope_runed is still true.
+     */
+    @Override
+    protected void onPause(){
+        super.onPause();
+        if (recordTask != null)
+            recordTask.cancel(true);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
     @Override
     protected void onStop(){
         super.onStop();
@@ -464,9 +479,9 @@ public class PanelActivity extends AppCompatActivity {
             } else {
                 // sdk < 23
                 try {
-                    // The legacy Camera is opened once and kept across resumes; on later resumes
-                    // only its preview is stopped. The supported-mode flags read here decide what
-                    // the flash methods may set.
+                    // The legacy Camera is opened on each resume, as onPause releases it; one still
+                    // held only has its preview stopped. The supported-mode flags read here decide
+                    // what the flash methods may set.
                     if (camera == null) {
                         camera = Camera.open();
                     } else {
@@ -539,9 +554,8 @@ public class PanelActivity extends AppCompatActivity {
     /**
      * Opens the microphone at 44100 Hz mono with a 44100-byte buffer, tries to start recording and
      * checks the state. Returns false if the recorder was not idle at first or did not enter the
-     * recording state. The recorder is always released in the finally block so this probe does not
-     * keep the microphone. Exceptions from the constructor or startRecording are not caught and
-     * leave the method.
+     * recording state, or if startRecording throws because the recorder failed to initialise. The
+     * recorder is always released in the finally block so this probe does not keep the microphone.
      */
     private boolean validateMicAvailability(){
         Boolean available = true;
@@ -561,6 +575,8 @@ public class PanelActivity extends AppCompatActivity {
 
             }
             recorder.stop();
+        } catch (IllegalStateException e){
+            available = false;
         } finally{
             recorder.release();
             recorder = null;
@@ -779,6 +795,8 @@ public class PanelActivity extends AppCompatActivity {
                 mRecorder.prepare();
             }catch (Exception e){
                 Log.e("soundStrobo", "mRecoreder prepare exception: " + e.getMessage());
+                mRecorder.release();
+                audioRecord.release();
                 // On failure the marker 200 reaches onProgressUpdate on the UI thread, which shows
                 // a toast and calls startSoundListening(false) to switch the button back to idle.
                 publishProgress(errorResult);
@@ -792,6 +810,8 @@ public class PanelActivity extends AppCompatActivity {
                 mEMA = 0.0;
             }catch (Exception e){
                 Log.e("soundStrobo", "mRecoreder start exception: " + e.getMessage());
+                mRecorder.release();
+                audioRecord.release();
                 publishProgress(errorResult);
                 return false;
             }
@@ -856,6 +876,9 @@ public class PanelActivity extends AppCompatActivity {
                 }
             }
 
+            // Releasing also stops both recorders, so the microphone is free once listening ends.
+            mRecorder.release();
+            audioRecord.release();
             return true;
         }
 
@@ -1082,15 +1105,19 @@ public class PanelActivity extends AppCompatActivity {
      * the mode is not supported the parameters are set back unchanged.
      */
     private void flashLightOLD_On(){
-        if (camera == null) {
-            camera = Camera.open();
-        } else {
-            camera.stopPreview();
+        try {
+            if (camera == null) {
+                camera = Camera.open();
+            } else {
+                camera.stopPreview();
+            }
+            Camera.Parameters params = camera.getParameters();
+            if(FLASH_MODE_TORCH) params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(params);
+            camera.startPreview();
+        } catch (Exception e){
+            Log.e("soundStrobo", "FlashOld_on: " + e.getMessage());
         }
-        Camera.Parameters params = camera.getParameters();
-        if(FLASH_MODE_TORCH) params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        camera.setParameters(params);
-        camera.startPreview();
     }
 
 
@@ -1100,17 +1127,20 @@ public class PanelActivity extends AppCompatActivity {
 
     private void flashLightOLD_Off(){
         // Same pattern as the on method, with FLASH_MODE_OFF. Camera.open() here can throw if
-        // another app holds the camera; there is no catch in either method, so the exception
-        // reaches flashBlink and onProgressUpdate.
-        if (camera == null) {
-            camera = Camera.open();
-        } else {
-            camera.stopPreview();
+        // another app holds the camera; both methods log that and skip the pulse.
+        try {
+            if (camera == null) {
+                camera = Camera.open();
+            } else {
+                camera.stopPreview();
+            }
+            Camera.Parameters params = camera.getParameters();
+            if(FLASH_MODE_OFF) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(params);
+            camera.startPreview();
+        } catch (Exception e){
+            Log.e("soundStrobo", "FlashOld_off: " + e.getMessage());
         }
-        Camera.Parameters params = camera.getParameters();
-        if(FLASH_MODE_OFF) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(params);
-        camera.startPreview();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////

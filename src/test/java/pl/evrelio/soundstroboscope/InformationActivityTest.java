@@ -1,6 +1,7 @@
 package pl.evrelio.soundstroboscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,22 @@ public class InformationActivityTest {
 
         letTimerTick();
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, thanks.getLayoutParams().height);
+    }
+
+    @Test
+    public void closedScreenStopsItsTimer() throws InterruptedException {
+        ActivityController<InformationActivity> controller = openFromPanel();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.setup();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+
+        controller.pause().stop().destroy();
+        Thread timer = timers.iterator().next();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

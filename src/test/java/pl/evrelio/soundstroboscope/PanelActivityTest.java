@@ -18,10 +18,14 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,10 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LevelMediaRecorder.class)
@@ -178,6 +185,18 @@ public class PanelActivityTest {
         assertEquals(shown, text(R.id.lb1));
     }
 
+    /** Waits until the listening task has ended, then checks that it let go of the microphone. */
+    private void assertMicrophoneReleased() {
+        AsyncTask<?, ?, ?> task = activity.recordTask;
+        for (int i = 0; i < 300 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            sleep(10);
+            idle();
+        }
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, activity.audioRecord.getState());
+        MediaRecorder recorder = ReflectionHelpers.getField(activity, "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(recorder)).getState());
+    }
+
     @Test
     public void startButtonListensLightsThePanelAndStops() {
         start(RECORD_AUDIO);
@@ -195,6 +214,46 @@ public class PanelActivityTest {
         assertEquals(R.drawable.gradient_circle_0, background(R.id.pnlKolowy));
         assertEquals(R.drawable.btn_started, image(R.id.btnStart));
         assertEquals(View.VISIBLE, view(R.id.pnlRT).getVisibility());
+        assertMicrophoneReleased();
+    }
+
+    @Test
+    public void pausedWhileListeningLetsGoOfTheMicrophoneAndListensAgainOnResume() {
+        start(RECORD_AUDIO);
+        click(R.id.btnStart);
+        awaitPeak(600);
+        controller.pause();
+        assertMicrophoneReleased();
+
+        controller.resume();
+        assertTrue(activity.started);
+        awaitPeak(4501);
+        assertEquals(R.drawable.gradient_circle, background(R.id.pnlKolowy));
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void legacyCameraIsReleasedOnPauseAndABusyOneSkipsTheFlash() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+            start();
+            Camera camera = ReflectionHelpers.getField(activity, "camera");
+            controller.pause();
+            assertTrue(shadowOf(camera).isReleased());
+
+            BusyCamera.busy = true;
+            controller.resume();
+            click(R.id.imgFlash);
+            assertEquals(R.drawable.flash_on, image(R.id.imgFlash));
+            click(R.id.btnStart);
+            awaitPeak(4501); // the top band blinks the flash, whose camera can't be opened
+            assertEquals(R.drawable.gradient_circle, background(R.id.pnlKolowy));
+        } finally {
+            BusyCamera.busy = false;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -441,6 +500,15 @@ public class PanelActivityTest {
         assertFalse(activity.started);
         assertEquals(R.drawable.btn_started, image(R.id.btnStart));
         assertEquals(View.VISIBLE, view(R.id.pnlRT).getVisibility());
+        assertMicrophoneReleased();
+    }
+
+    @Test
+    @Config(shadows = UnusableMicrophone.class)
+    public void microphoneThatFailsToInitialiseShowsTheWarning() {
+        start(RECORD_AUDIO);
+        assertEquals(View.VISIBLE, view(R.id.pnlWarningMic).getVisibility());
+        assertFalse(view(R.id.sbRate).isEnabled());
     }
 
     @Test
