@@ -724,8 +724,12 @@ public class PanelActivity extends AppCompatActivity {
             flashLightNEW_Off();
         } else {
             //SDK < 23
-            flashLightOLD_On();
-            flashLightOLD_Off();
+            try {
+                flashLightOLD_On();
+                flashLightOLD_Off();
+            } catch (Exception e){
+                Log.e("soundStrobo", "FlashOld: " + e.getMessage());
+            }
         }
     }
 
@@ -1105,19 +1109,15 @@ public class PanelActivity extends AppCompatActivity {
      * the mode is not supported the parameters are set back unchanged.
      */
     private void flashLightOLD_On(){
-        try {
-            if (camera == null) {
-                camera = Camera.open();
-            } else {
-                camera.stopPreview();
-            }
-            Camera.Parameters params = camera.getParameters();
-            if(FLASH_MODE_TORCH) params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(params);
-            camera.startPreview();
-        } catch (Exception e){
-            Log.e("soundStrobo", "FlashOld_on: " + e.getMessage());
+        if (camera == null) {
+            camera = Camera.open();
+        } else {
+            camera.stopPreview();
         }
+        Camera.Parameters params = camera.getParameters();
+        if(FLASH_MODE_TORCH) params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(params);
+        camera.startPreview();
     }
 
 
@@ -1127,20 +1127,17 @@ public class PanelActivity extends AppCompatActivity {
 
     private void flashLightOLD_Off(){
         // Same pattern as the on method, with FLASH_MODE_OFF. Camera.open() here can throw if
-        // another app holds the camera; both methods log that and skip the pulse.
-        try {
-            if (camera == null) {
-                camera = Camera.open();
-            } else {
-                camera.stopPreview();
-            }
-            Camera.Parameters params = camera.getParameters();
-            if(FLASH_MODE_OFF) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(params);
-            camera.startPreview();
-        } catch (Exception e){
-            Log.e("soundStrobo", "FlashOld_off: " + e.getMessage());
+        // another app holds the camera; there is no catch in either method, so flashBlink logs
+        // the exception and skips the pulse.
+        if (camera == null) {
+            camera = Camera.open();
+        } else {
+            camera.stopPreview();
         }
+        Camera.Parameters params = camera.getParameters();
+        if(FLASH_MODE_OFF) params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(params);
+        camera.startPreview();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
