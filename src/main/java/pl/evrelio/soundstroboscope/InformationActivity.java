@@ -37,7 +37,7 @@ public class InformationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
         //ustaw copyright w oknie dialogowym
-        final TextView copyrightTv = (TextView) findViewById(R.id.lbInformacjeCopyright);
+        final TextView copyrightTv = findViewById(R.id.lbInformacjeCopyright);
         try {
             final String yearCopyright = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
             copyrightTv.setText(getResources().getString(R.string.INFOCopyright) + ' ' + yearCopyright + ' ' + getResources().getString(
@@ -46,9 +46,9 @@ public class InformationActivity extends Activity {
             copyrightTv.setText(getResources().getString(R.string.lbINFOCopyright));
         }
         //ustaw odwołania do paneli przewijanych
-        zamknij = (ImageButton) findViewById(R.id.btnZakonczAplikacje);
-        scrollGlowny = (ScrollView) findViewById(R.id.scrollGlowny);
-        scrollPodziekowania = (ScrollView) findViewById(R.id.scrollPodziekowania);
+        zamknij = findViewById(R.id.btnZakonczAplikacje);
+        scrollGlowny = findViewById(R.id.scrollGlowny);
+        scrollPodziekowania = findViewById(R.id.scrollPodziekowania);
 
         //ustaw paski przewijane
         timer = new Timer();
@@ -139,7 +139,7 @@ public class InformationActivity extends Activity {
             // Shown when the package version cannot be read.
             wersja = "1.0.A";
         }
-        final TextView versionTxtTV = (TextView) findViewById(R.id.lbINFOversion);
+        final TextView versionTxtTV = findViewById(R.id.lbINFOversion);
         versionTxtTV.setText("v." + wersja);
         // Opens the resize ticks only after the views and version text are set.
         blad_zewnetrzny = false;

@@ -739,7 +739,7 @@ public class PanelActivity extends AppCompatActivity {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////
     private double getAmplitude(double amplitude) {
-        return (double) amplitude / 2700;
+        return amplitude / 2700;
     }
 
     /**
@@ -760,8 +760,8 @@ public class PanelActivity extends AppCompatActivity {
      */
     private double getAmplitudeEMA(double amplitude) {
 
-        double amp = ( (double) (amplitude/ 2700.0) );
-        mEMA = (double) EMA_FILTER * amp + (1.0 - EMA_FILTER) * mEMA;
+        double amp = amplitude / 2700.0;
+        mEMA = EMA_FILTER * amp + (1.0 - EMA_FILTER) * mEMA;
 
         return mEMA;
     }
@@ -1153,24 +1153,24 @@ public class PanelActivity extends AppCompatActivity {
     // POWIĄZ OBIEKTY /////////////////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////
     private void powiazObiekty(){
-        lb1 = (TextView) findViewById(R.id.lb1);
-        lbRate = (TextView) findViewById(R.id.lbRate);
-        btnStart = (ImageView) findViewById(R.id.btnStart);  //przycisk lub tło main
-        pnlProstokatny = (LinearLayout) findViewById(R.id.pnlProstokatny);
-        pnlKolowy = (LinearLayout) findViewById(R.id.pnlKolowy);
-        sbRate = (SeekBar) findViewById(R.id.sbRate);
-        pnlWarning = (LinearLayout) findViewById(R.id.pnlWarning);
-        pnlWarningFlash = (LinearLayout) findViewById(R.id.pnlWarningFlash);
-        pnlWarningMic = (LinearLayout) findViewById(R.id.pnlWarningMic);
-        lbFlashInformation = (TextView) findViewById(R.id.lbFlashInformation);
-        pnlConf = (LinearLayout) findViewById(R.id.pnlConf);
-        imgShape = (ImageView) findViewById(R.id.imgShape);
-        imgFlash = (ImageView) findViewById(R.id.imgFlash);
-        lbReklamaTitile = (TextView) findViewById(R.id.lbReklamaTitile);
-        lbReklamaLine1 = (TextView) findViewById(R.id.lbReklamaLine1);
-        lbReklamaLine2 = (TextView) findViewById(R.id.lbReklamaLine2);
-        imgReklamaImage = (ImageView) findViewById(R.id.imgReklamaImage);
-        pnlRT = (LinearLayout) findViewById(R.id.pnlRT);
+        lb1 = findViewById(R.id.lb1);
+        lbRate = findViewById(R.id.lbRate);
+        btnStart = findViewById(R.id.btnStart);  //przycisk lub tło main
+        pnlProstokatny = findViewById(R.id.pnlProstokatny);
+        pnlKolowy = findViewById(R.id.pnlKolowy);
+        sbRate = findViewById(R.id.sbRate);
+        pnlWarning = findViewById(R.id.pnlWarning);
+        pnlWarningFlash = findViewById(R.id.pnlWarningFlash);
+        pnlWarningMic = findViewById(R.id.pnlWarningMic);
+        lbFlashInformation = findViewById(R.id.lbFlashInformation);
+        pnlConf = findViewById(R.id.pnlConf);
+        imgShape = findViewById(R.id.imgShape);
+        imgFlash = findViewById(R.id.imgFlash);
+        lbReklamaTitile = findViewById(R.id.lbReklamaTitile);
+        lbReklamaLine1 = findViewById(R.id.lbReklamaLine1);
+        lbReklamaLine2 = findViewById(R.id.lbReklamaLine2);
+        imgReklamaImage = findViewById(R.id.imgReklamaImage);
+        pnlRT = findViewById(R.id.pnlRT);
     }
 
 
