@@ -166,17 +166,14 @@ public class InformationActivity extends Activity {
         try {
             final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             // No active network, or an exception, counts as offline.
-            final boolean onlineStatus = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
-            return onlineStatus;
+            return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
         } catch (final Exception e) {
             return false;
         }
     }
 
     private void wyswietlToast(final String tresc) {
-        final Context context = this;
-        final Toast toast = Toast.makeText(context, tresc, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, tresc, Toast.LENGTH_SHORT).show();
     }
 
     //oceń apke

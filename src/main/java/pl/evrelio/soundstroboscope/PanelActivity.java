@@ -35,7 +35,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -193,9 +192,7 @@ public class PanelActivity extends AppCompatActivity {
             // and the thresholds never multiply by zero.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String levelWrite = "";
-                levelWrite = getResources().getString(R.string.levelTitle) +" " + getResources().getString(R.string.level) + " " + String.valueOf(progress+1);
-                lbRate.setText(levelWrite);
+                lbRate.setText(getResources().getString(R.string.levelTitle) +" " + getResources().getString(R.string.level) + " " + String.valueOf(progress+1));
                 levelRate = sbRate.getProgress() + 1;
             }
 
@@ -839,15 +836,8 @@ public class PanelActivity extends AppCompatActivity {
 
                 } else {
 
-                    // Reads at most blockSize (256) samples; a negative result means an error and
-                    // makes the loop below run zero times.
-                    int bufferReadResult = audioRecord.read(buffer, 0, blockSize);
-
-                    for (int i = 0; i < blockSize && i < bufferReadResult; i++) {
-
-                        int a =  Math.abs(buffer[i]);
-
-                    }
+                    // Reads at most blockSize (256) samples; the samples themselves are not used.
+                    audioRecord.read(buffer, 0, blockSize);
 
                     // getMaxAmplitude() returns the peak since its previous call, so the loop
                     // speed sets the window each value covers. If mRecorder is null it returns 1,
@@ -911,8 +901,7 @@ public class PanelActivity extends AppCompatActivity {
                 // Only slot 0, the raw peak, drives the display; slots 1 and 2 are computed but
                 // not read here.
                 double x = values[0][0];
-                String amplitudeInfoEMA = String.valueOf(x);
-                lb1.setText(amplitudeInfoEMA);
+                lb1.setText(String.valueOf(x));
                 valueProgress = "";
 
                 // Five bands, each scaled by levelRate. At level 3: above 4500 full gradient,
@@ -1078,10 +1067,6 @@ public class PanelActivity extends AppCompatActivity {
         if(cameraId.length() == 0)
             return;
         try {
-            // m is built from the current time but never read.
-            Calendar now = Calendar.getInstance();
-            String m = now.get(Calendar.MINUTE) + ":" + now.get(Calendar.SECOND) + "." + now.get(Calendar.MILLISECOND); //mSecond
-
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cM.setTorchMode(cameraId, true);
             }
@@ -1373,7 +1358,7 @@ public class PanelActivity extends AppCompatActivity {
                     return;
                 }});
         }
-        AlertDialog alert = builder.show();
+        builder.show();
     }
 
 
