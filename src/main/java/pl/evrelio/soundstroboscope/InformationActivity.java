@@ -100,7 +100,7 @@ public class InformationActivity extends Activity {
             // Height 0 means layout is not done yet; resetting the counter makes the next post
             // wait two more ticks.
             if (scrollGlowny.getHeight() > 0) {
-                DostosujSzerkoscPaneli();
+                DostosujWysokoscPaneli();
                 // Ensures the panels are resized only once, even though the timer keeps running.
                 blad_zewnetrzny = true; //już nie wchodzimy
             } else petlaSprawdzajacaTick = 0;
@@ -110,7 +110,7 @@ public class InformationActivity extends Activity {
     /**
      * Equalises the two panels only when the thanks panel is under half the main one.
      */
-    private void DostosujSzerkoscPaneli() {
+    private void DostosujWysokoscPaneli() {
         final int wysokoscGlowny = scrollGlowny.getHeight();
         int wysokoscPodziekow = scrollPodziekowania.getHeight();
         //jeśli panel podziękowań jest mniejszy od połowy głuwnego panelu - wyrównajmy je
